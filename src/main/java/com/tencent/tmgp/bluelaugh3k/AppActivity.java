@@ -329,6 +329,11 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void agreeXiaomiSDK(final int callback) {
+        mInstance.runOnUiThread(new Runnable() {
+            public void run() {
+                mInstance.showAgreementDialog();
+            }
+        });
     }
 
     /**

@@ -1,0 +1,6 @@
+// Stand-in for the TalkingData SDK's genders.
+package com.tendcloud.tenddata;
+
+public enum TalkingDataGender {
+    UNKNOWN
+}

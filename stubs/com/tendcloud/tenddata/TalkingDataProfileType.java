@@ -1,0 +1,6 @@
+// Stand-in for the TalkingData SDK's profile types.
+package com.tendcloud.tenddata;
+
+public enum TalkingDataProfileType {
+    TYPE1
+}
