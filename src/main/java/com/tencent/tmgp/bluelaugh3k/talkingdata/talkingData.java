@@ -43,8 +43,8 @@ public class talkingData {
      */
     private static Application mApplication = null;
     /**
-     * Holds the single pending order. Each onCreateOrder replaces it, and onOrderPaySucc and
-     * onCancelOrder act only on the latest one.
+     * Holds the single pending order. Each onCreateOrder, or an addItem for another orderId, replaces
+     * it, and onOrderPaySucc and onCancelOrder act only on the latest one.
      */
     private static TalkingDataOrder mOrder = null;
     /**
@@ -407,10 +407,13 @@ public class talkingData {
             final int unitPrice = jRawData.getInt("unitPrice");           //产品单价
             final int amount = jRawData.getInt("amount");                 //产品数量
 
-            // Builds a separate order object for this call; it is not stored in mOrder, so the
-            // pending order checked by onOrderPaySucc is unchanged.
-            TalkingDataOrder order = TalkingDataOrder.createOrder(orderId, total, currencyType);
+            // The item goes on the pending order when it has this orderId; otherwise a new order with
+            // this item becomes the pending one, so onOrderPaySucc and onCancelOrder report it.
+            TalkingDataOrder order = mOrder != null && mOrderId.equals(orderId) ? mOrder
+                    : TalkingDataOrder.createOrder(orderId, total, currencyType);
             order.addItem(itemId, category, name, unitPrice, amount);
+            mOrderId = orderId;
+            mOrder = order;
         } catch (JSONException e) {
             e.printStackTrace();
             TalkingDataSDK.onError(mApplication, e);

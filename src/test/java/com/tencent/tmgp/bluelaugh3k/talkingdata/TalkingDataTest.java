@@ -128,6 +128,17 @@ public class TalkingDataTest {
     }
 
     @Test
+    public void addedItemIsReportedWithItsOrder() {
+        talkingData.onCreateOrder("{accountId:a1,orderId:o1,total:6,currencyType:CNY}");
+        talkingData.addItem((String) HANDLERS[10][1]);
+        talkingData.onOrderPaySucc("{orderId:o1,paymentType:wx,profileId:p1}");
+
+        String item = "{itemId=i1, category=cat, name=n, unitPrice=3, amount=2}";
+        assertEquals(List.of("onPlaceOrder [" + ORDER + ", a1]",
+                "onOrderPaySucc [" + ORDER.replace("[]", "[" + item + "]") + ", wx, p1]"), reports("TalkingDataSDK"));
+    }
+
+    @Test
     public void payOrCancelBeforeAnyOrderOnlyLogs() {
         talkingData.onOrderPaySucc("not json");
         talkingData.onCancelOrder();
