@@ -247,25 +247,23 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void sendToLua(final int idCallback, final String data) {
-        final String finalData = data;
         // Hands the result to Lua on the GL thread, then releases the Lua function, so each
         // callback id answers once. Repeating callbacks go through sendToLuaNoRelease instead.
         // This needs mInstance, which only a task-root onCreate sets.
         mInstance.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(idCallback, finalData);
+                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(idCallback, data);
                 Cocos2dxLuaJavaBridge.releaseLuaFunction(idCallback);
             }
         });
     }
 
     public static void sendToLuaNoRelease(final int idCallback, final String data) {
-        final String finalData = data;
         mInstance.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(idCallback, finalData);
+                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(idCallback, data);
             }
         });
     }
